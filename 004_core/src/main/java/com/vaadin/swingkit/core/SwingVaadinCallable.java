@@ -1,0 +1,8 @@
+package com.vaadin.swingkit.core;
+
+/**
+ * Marker interface.
+ */
+public interface SwingVaadinCallable {
+
+}

@@ -1,0 +1,117 @@
+package com.vaadin.swingkit.server;
+
+import com.vaadin.flow.component.AttachEvent;
+import com.vaadin.flow.component.ClientCallable;
+import com.vaadin.flow.component.DetachEvent;
+import com.vaadin.flow.component.HasElement;
+import com.vaadin.flow.component.HasEnabled;
+import com.vaadin.flow.component.Tag;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.dependency.JsModule;
+import com.vaadin.flow.component.littemplate.LitTemplate;
+import com.vaadin.flow.component.page.Page;
+import com.vaadin.swingkit.core.HandledInvocations;
+import com.vaadin.swingkit.core.InvocationUtils;
+import com.vaadin.swingkit.core.MethodInvocation;
+import com.vaadin.swingkit.core.SwingVaadinConsts;
+import com.vaadin.swingkit.core.SwingVaadinInvocation;
+import com.vaadin.swingkit.core.VaadinSwingEvent;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * This component is mandatory for Vaadin to Java communication.
+ */
+@Tag("swing-bridge")
+@JsModule("./vaadin-bridge.ts")
+public class SwingBridge extends LitTemplate {
+
+    private final Logger log = LoggerFactory.getLogger(SwingBridge.class);
+    // java invocation handled internally
+    private final HandledInvocations invocations;
+
+    private final SwingResponseBuilder responseBuilder;
+
+    static {
+        LicenseHelper.checkLicense();
+    }
+
+    SwingBridge() {
+        this.invocations = new VaadinHandledInvocations();
+        if (isSwingRendered()) {
+            this.responseBuilder = new SwingResponseBuilder();
+        } else {
+            this.responseBuilder = null;
+        }
+        setup();
+    }
+
+    private void setup() {
+        // Swing interface methods ( JComponent )
+        // setEnabled( boolean )
+        invocations.register("javax.swing.JComponent", "void", "setEnabled", new String[]{"boolean"}, new SwingVaadinInvocation() {
+            @Override
+            public Object invoke(MethodInvocation invocation) {
+                log.debug("Invoking: " + invocation);
+                List<HasElement> cc = UI.getCurrent().getInternals().getActiveRouterTargetsChain();
+                for (HasElement c : cc) {
+                    if (c instanceof HasEnabled) {
+                        ((HasEnabled) c).setEnabled((Boolean) invocation.getArgValues()[0]);
+                        break;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    @Override
+    protected void onAttach(AttachEvent attachEvent) {
+        if (isSwingRendered()) {
+            EventEmitter emitter = EventEmitterFactory.newEventEmitter();
+            emitter.emit(new VaadinSwingEvent("attach-bridge"));
+        }
+    }
+
+    @Override
+    protected void onDetach(DetachEvent detachEvent) {
+        if (isSwingRendered()) {
+            EventEmitter emitter = EventEmitterFactory.newEventEmitter();
+            emitter.emit(new VaadinSwingEvent("detach-bridge"));
+        }
+    }
+
+    private boolean isSwingRendered() {
+        SwingVaadinConsts.UserAgent userAgent = SwingVaadinConsts.UserAgent
+                .getFromName(UI.getCurrent().getSession().getBrowser().getBrowserApplication());
+        return userAgent != null;
+    }
+
+    @ClientCallable
+    public void invoke(String invocation) {
+        Page page = UI.getCurrent().getPage();
+        try {
+            MethodInvocation mi = (MethodInvocation) InvocationUtils.decode(invocation);
+            log.info("Recieved method invocation: {}", mi);
+            // resolving the invocation
+            Object result = invocations.invoke(mi);
+            // creating the response model
+            String responseJs = responseBuilder.origin(mi).result(result).buildJS();
+            // responding to the client
+            log.info("Sending response " + responseJs);
+            page.executeJs(responseJs);
+        } catch (Exception ex) { //TODO build response as a failure
+            log.error("Error invoking method in swing bridge.", ex);
+        }
+    }
+
+    @ClientCallable
+    public String ping() {
+        log.info("Pong");
+        return "Pong";
+    }
+
+}
