@@ -34,6 +34,11 @@ class VaadinCallableProxyHandler implements MethodHandler {
     private Object result;
 
     /**
+     * Holds what the worker thread's wait threw, so invoke rethrows it on the event thread.
+     */
+    private Exception failure;
+
+    /**
      * Intercepts the invocation of the method and returns the response from the remote call via vaadin call
      *
      * @param self
@@ -51,6 +56,7 @@ class VaadinCallableProxyHandler implements MethodHandler {
     public Object invoke(Object self, Method m, Method proceed, Object[] args) throws Throwable {
         // Reset so a call that produces nothing returns null, not the previous call's value.
         result = null;
+        failure = null;
 
         // A non-null proceed means m has a local body, so it runs locally without a remote call.
         if (proceed != null) {
@@ -79,9 +85,7 @@ class VaadinCallableProxyHandler implements MethodHandler {
                             try {
                                 result = SwingVaadinClient.getRequestsManager().waitForResponse(invocation.getId());
                             } catch (Exception e) {
-                                // The exception ends only the worker thread. invoke then returns
-                                // null.
-                                throw new RuntimeException(e);
+                                failure = e;
                             }
                         } finally {
                             // Exits in finally so the event thread always leaves the secondary
@@ -93,6 +97,10 @@ class VaadinCallableProxyHandler implements MethodHandler {
 
                 // Blocks here while still pumping events, until the worker calls exit.
                 loop.enter();
+                // Timeouts and remote exceptions reach the caller here too.
+                if (failure != null) {
+                    throw failure;
+                }
             } else {
                 // executeJs runs on the event thread. The calling thread then waits itself,
                 // outside the event thread.
