@@ -1,0 +1,5 @@
+/* Stand-in for the web framework class of this name, not the framework itself: only what this project calls. */
+package com.vaadin.flow.component;
+
+public class DetachEvent {
+}

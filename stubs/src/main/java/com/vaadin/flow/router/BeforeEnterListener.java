@@ -1,0 +1,7 @@
+/* Stand-in for the web framework class of this name, not the framework itself: only what this project calls. */
+package com.vaadin.flow.router;
+
+@FunctionalInterface
+public interface BeforeEnterListener {
+    void beforeEnter(BeforeEnterEvent event);
+}
