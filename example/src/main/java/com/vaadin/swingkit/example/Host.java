@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
@@ -102,13 +103,12 @@ public final class Host {
                 PendingJavaScriptResult call = sent.remove(Integer.parseInt(path[4]));
                 run(ui, () -> call.complete(() -> body.equals("true")));
             }
-            StringBuilder json = new StringBuilder("{\"result\": ").append(quote(result[0])).append(", \"calls\": [");
+            StringJoiner calls = new StringJoiner(", ", "[", "]");
             for (PendingJavaScriptResult call : ui.getPage().takePending()) {
                 sent.put(++lastCallId, call);
-                json.append(json.charAt(json.length() - 1) == '[' ? "" : ", ")
-                        .append("{\"id\": ").append(lastCallId).append(", \"js\": ").append(quote(call.getExpression())).append('}');
+                calls.add("{\"id\": " + lastCallId + ", \"js\": " + quote(call.getExpression()) + "}");
             }
-            respond(exchange, 200, "application/json", json.append("]}").toString());
+            respond(exchange, 200, "application/json", "{\"result\": " + quote(result[0]) + ", \"calls\": " + calls + "}");
         } else {
             respond(exchange, 404, "text/plain", "Not found");
         }
