@@ -3,6 +3,7 @@ package com.vaadin.swingkit.core;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
@@ -40,9 +41,21 @@ public class InvocationUtils {
 
 	@SuppressWarnings("unchecked")
 	public static <E> E decode(String encodedMethodInvocation) throws IOException, ClassNotFoundException {
+		return decode(encodedMethodInvocation, null);
+	}
+
+	/**
+	 * Decodes as {@link #decode(String)} does, reading only the classes that the filter allows (any, if it is null).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <E> E decode(String encodedMethodInvocation, ObjectInputFilter filter)
+			throws IOException, ClassNotFoundException {
 		byte[] data = Base64.getDecoder().decode(encodedMethodInvocation);
 		ObjectInputStream ois = new ObjectInputStream(
 				new ByteArrayInputStream(data));
+		if (filter != null) {
+			ois.setObjectInputFilter(filter);
+		}
 		Object o = ois.readObject();
 		ois.close();
 		return (E) o;

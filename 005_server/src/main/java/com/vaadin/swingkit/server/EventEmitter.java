@@ -20,7 +20,8 @@ public abstract class EventEmitter implements EmbeddedBrowserJSCaller {
         try {
             encodedEvent = InvocationUtils.encode(event);
         } catch (Exception e) {
-            log.error("Error decoding Event", e);
+            log.error("Error encoding Event", e);
+            throw new EmbeddedBrowserException("Error encoding Event");
         }
         try {
             UI.getCurrent().getPage().executeJs(getCheckDefinedJS()).then(value -> {

@@ -17,6 +17,7 @@ import com.vaadin.swingkit.core.SwingVaadinConsts;
 import com.vaadin.swingkit.core.SwingVaadinInvocation;
 import com.vaadin.swingkit.core.VaadinSwingEvent;
 
+import java.io.ObjectInputFilter;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -34,6 +35,10 @@ public class SwingBridge extends LitTemplate {
     private final HandledInvocations invocations;
 
     private final SwingResponseBuilder responseBuilder;
+
+    // Any client can send an invocation: only the protocol's classes and plain JDK values are read from it
+    private static final ObjectInputFilter INVOCATION_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.vaadin.swingkit.core.*;java.lang.*;java.util.*;java.time.*;java.math.*;!*");
 
     static {
         LicenseHelper.checkLicense();
@@ -93,8 +98,9 @@ public class SwingBridge extends LitTemplate {
     @ClientCallable
     public void invoke(String invocation) {
         Page page = UI.getCurrent().getPage();
+        MethodInvocation mi = null;
         try {
-            MethodInvocation mi = (MethodInvocation) InvocationUtils.decode(invocation);
+            mi = (MethodInvocation) InvocationUtils.decode(invocation, INVOCATION_CLASSES);
             log.info("Recieved method invocation: {}", mi);
             // resolving the invocation
             Object result = invocations.invoke(mi);
@@ -103,8 +109,12 @@ public class SwingBridge extends LitTemplate {
             // responding to the client
             log.info("Sending response " + responseJs);
             page.executeJs(responseJs);
-        } catch (Exception ex) { //TODO build response as a failure
+        } catch (Exception ex) {
             log.error("Error invoking method in swing bridge.", ex);
+            // An invocation that was read gets the failure as its response, as Swing has a caller waiting for it
+            if (mi != null && responseBuilder != null) {
+                page.executeJs(responseBuilder.origin(mi).result(ex).buildJS());
+            }
         }
     }
 

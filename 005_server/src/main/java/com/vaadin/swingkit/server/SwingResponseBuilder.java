@@ -66,7 +66,7 @@ class SwingResponseBuilder {
         } catch (Exception e) {
             String errorMessage = "Error building JS response.";
             log.trace(errorMessage, e);
-            return "";
+            throw new IllegalStateException(errorMessage, e);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.vaadin.swingkit.server.StandInHost.Greeter;
 import com.vaadin.swingkit.server.StandInHost.GreetingView;
 import com.vaadin.swingkit.server.StandInHost.PlainView;
 
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -69,6 +70,15 @@ class SwingBridgeTest {
         assertEquals("Hello Bo", ((InvocationResponse) payload(answer)).getData());
 
         assertEquals("Pong", bridges(ui).get(0).ping());
+    }
+
+    @Test
+    void onlyTheInvocationsOwnClassesAndPlainJdkValuesAreRead() throws Exception {
+        UI ui = open("JCefBrowser", GreetingView.class, true);
+        ui.getPage().takePending();
+        bridges(ui).get(0).invoke(InvocationUtils.encode(Greeter.class.getMethod("greet", String.class),
+                new Object[] {new File("Ann")}));
+        assertTrue(ui.getPage().takePending().isEmpty());
     }
 
     @Test
