@@ -57,8 +57,8 @@ public class VaadinRequestsManager {
 
             // A "void" response stores nothing. The waiter gets null and a missing-result warning.
             if (!ir.getClassType().equals("void")) {
-                // Loads the response class before reading the data
-                Class.forName(ir.getClassType());
+                // Loads the response class before reading the data. A primitive's data comes boxed.
+                InvocationUtils.forName(ir.getClassType(), VaadinRequestsManager.class.getClassLoader());
 
                 // Stored only once the class loads. A ClassNotFoundException is stored instead
                 // through the catch.

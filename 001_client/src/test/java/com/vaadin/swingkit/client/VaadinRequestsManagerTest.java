@@ -42,6 +42,10 @@ class VaadinRequestsManagerTest {
         manager.registerRequest("b");
         answerLater("b", "void", null);
         assertNull(manager.waitForResponse("b", 5));
+
+        manager.registerRequest("e");
+        answerLater("e", "boolean", true);
+        assertEquals(true, manager.waitForResponse("e", 5));
     }
 
     @Test

@@ -52,9 +52,9 @@ public class HandledInvocations {
 					Class.forName(desc.getClassName(), true, cl).getMethod(desc.getMethodName(),
 							Arrays.stream(desc.getArgTypes()).map((argClassName) -> {
 								try {
-									return Class.forName(argClassName, true, cl);
+									return InvocationUtils.forName(argClassName, cl);
 								} catch (ClassNotFoundException e) {
-									return Object.class;
+									throw new TypeNotPresentException(argClassName, e);
 								}
 							}).toArray(Class[]::new)));
 		}

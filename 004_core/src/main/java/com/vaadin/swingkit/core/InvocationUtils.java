@@ -9,9 +9,13 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 
 public class InvocationUtils {
+
+	private static final List<Class<?>> PRIMITIVE_TYPES = List.of(boolean.class, byte.class, char.class, short.class,
+			int.class, long.class, float.class, double.class);
 
 	public static String encode(Object methodInvocation) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -59,6 +63,18 @@ public class InvocationUtils {
 		Object o = ois.readObject();
 		ois.close();
 		return (E) o;
+	}
+
+	/**
+	 * Loads a type by the name that a method description or response gives it, primitive types included.
+	 */
+	public static Class<?> forName(String className, ClassLoader cl) throws ClassNotFoundException {
+		for (Class<?> type : PRIMITIVE_TYPES) {
+			if (type.getName().equals(className)) {
+				return type;
+			}
+		}
+		return Class.forName(className, true, cl);
 	}
 
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+
 import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +49,13 @@ class InvocationUtilsTest {
 				new Object[] { true });
 		assertFalse(invocations.isHandled(setVisible));
 		assertNull(invocations.invoke(setVisible));
+	}
+
+	@Test
+	void descriptionsFindMethodsWithPrimitiveArguments() throws Exception {
+		Method setEnabled = JComponent.class.getMethod("setEnabled", boolean.class);
+		assertEquals(setEnabled, new HandledInvocations().descriptionToMethod(
+				InvocationUtils.create(setEnabled, null).getMethodDescription(), getClass().getClassLoader()));
 	}
 
 }
