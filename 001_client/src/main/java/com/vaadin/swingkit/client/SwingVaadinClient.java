@@ -25,7 +25,7 @@ public final class SwingVaadinClient { //NOSONAR
     /**
      * This is the implementation of the builder
      */
-    private static VaadinPanelBuilder builder; //NOSONAR
+    private static volatile VaadinPanelBuilder builder; //NOSONAR
 
     private static VaadinRequestsManager requestsManager; //NOSONAR
 
@@ -35,7 +35,7 @@ public final class SwingVaadinClient { //NOSONAR
 
     /**
      * The builder doubles as the "initialised" flag. The lock is taken only while it is null, and
-     * all three fields are set together under it.
+     * all three fields are set together under it, the builder last.
      */
     private static void init() {
         if (builder == null) {
@@ -44,9 +44,9 @@ public final class SwingVaadinClient { //NOSONAR
                 if (builder == null) {
                     // If fetchImpl throws, builder stays null and the next call retries the
                     // lookup.
-                    builder = fetchImpl();
                     requestsManager = new VaadinRequestsManager();
                     configuration = new SwingKitConfiguration();
+                    builder = fetchImpl();
                 }
             } finally {
                 lock.unlock();

@@ -6,6 +6,7 @@ import com.vaadin.swingkit.core.MethodInvocation;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javassist.util.proxy.MethodHandler;
 
@@ -28,17 +29,6 @@ class VaadinCallableProxyHandler implements MethodHandler {
     private JVaadinPanel vaadinPanel;
 
     /**
-     * Holds the value of the call in progress. On the event thread it is written by the worker
-     * thread and read after loop.enter returns.
-     */
-    private Object result;
-
-    /**
-     * Holds what the worker thread's wait threw, so invoke rethrows it on the event thread.
-     */
-    private Exception failure;
-
-    /**
      * Intercepts the invocation of the method and returns the response from the remote call via vaadin call
      *
      * @param self
@@ -54,13 +44,15 @@ class VaadinCallableProxyHandler implements MethodHandler {
      */
     @Override
     public Object invoke(Object self, Method m, Method proceed, Object[] args) throws Throwable {
-        // Reset so a call that produces nothing returns null, not the previous call's value.
-        result = null;
-        failure = null;
+        // Each call holds its own value, so calls through this proxy at the same time keep apart.
+        // On the event thread both are written by the worker thread and read after loop.enter
+        // returns; the failure is what the worker's wait threw, rethrown on the event thread.
+        AtomicReference<Object> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
 
         // A non-null proceed means m has a local body, so it runs locally without a remote call.
         if (proceed != null) {
-            result = proceed.invoke(self, args);
+            result.set(proceed.invoke(self, args));
         } else {
             MethodInvocation invocation = InvocationUtils.create(m, args);
             // Registered before the script is sent, so an early response finds a semaphore to
@@ -83,9 +75,9 @@ class VaadinCallableProxyHandler implements MethodHandler {
                             vaadinPanel.executeJs("document.getElementsByTagName(\"swing-bridge\").item(0).$server.invoke(" +
                                     "\""+encInvocation.replaceAll("\\\"","\\\\\"")+"\");");
                             try {
-                                result = SwingVaadinClient.getRequestsManager().waitForResponse(invocation.getId());
+                                result.set(SwingVaadinClient.getRequestsManager().waitForResponse(invocation.getId()));
                             } catch (Exception e) {
-                                failure = e;
+                                failure.set(e);
                             }
                         } finally {
                             // Exits in finally so the event thread always leaves the secondary
@@ -98,8 +90,8 @@ class VaadinCallableProxyHandler implements MethodHandler {
                 // Blocks here while still pumping events, until the worker calls exit.
                 loop.enter();
                 // Timeouts and remote exceptions reach the caller here too.
-                if (failure != null) {
-                    throw failure;
+                if (failure.get() != null) {
+                    throw failure.get();
                 }
             } else {
                 // executeJs runs on the event thread. The calling thread then waits itself,
@@ -113,11 +105,11 @@ class VaadinCallableProxyHandler implements MethodHandler {
                 });
 
                 // Timeouts and remote exceptions reach the caller directly on this path.
-                result = SwingVaadinClient.getRequestsManager().waitForResponse(invocation.getId());
+                result.set(SwingVaadinClient.getRequestsManager().waitForResponse(invocation.getId()));
             }
         }
 
-        return result;
+        return result.get();
     }
 
 }

@@ -61,10 +61,11 @@ class VaadinPanelProxyBuilder {
      * @throws NoSuchMethodException
      *      if there is no no-argument constructor
      */
-    JVaadinPanel newPanel(Class<? extends JVaadinPanel> panelClass) throws InvocationTargetException, InstantiationException,
+    synchronized JVaadinPanel newPanel(Class<? extends JVaadinPanel> panelClass) throws InvocationTargetException, InstantiationException,
             IllegalAccessException, NoSuchMethodException {
 
-        // Superclass and filter are set on the shared factory right before createClass reads them.
+        // Superclass and filter are set on the shared factory right before createClass reads them,
+        // one call at a time.
         proxyFactory.setSuperclass(panelClass);
         VaadinPanelProxyHandler handler = new VaadinPanelProxyHandler();
         // The same object filters and handles, so only methods it accepts (setEnabled) are

@@ -66,6 +66,11 @@ public class VaadinRequestsManager {
                 responses.put(ir.getId(), response);
             }
         } catch (Exception ex) {
+            if (ir == null) {
+                // Undecoded, the response names no request, so no waiter can be told.
+                log.error("Response could not be decoded", ex);
+                return;
+            }
             responses.put(ir.getId(), ex);
         }
 

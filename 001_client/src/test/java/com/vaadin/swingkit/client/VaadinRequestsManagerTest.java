@@ -58,6 +58,7 @@ class VaadinRequestsManagerTest {
         assertSame(IllegalArgumentException.class, thrown.getCause().getClass());
 
         manager.registerRequest("d");
+        manager.registerResponse("not a response");
         thrown = assertThrows(SwingVaadinException.class, () -> manager.waitForResponse("d", 0));
         assertTrue(thrown.getMessage().startsWith("Response not ready in specified timeout (0s)"));
     }

@@ -1,5 +1,6 @@
 package com.vaadin.swingkit.example;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -97,6 +98,18 @@ class ExampleAppTest {
         } finally {
             SwingVaadinClient.getConfiguration().setTimeout(SwingKitConfiguration.DEFAULT_TIMEOUT);
         }
+    }
+
+    @Test
+    void callsThroughOneProxyEachGetTheirOwnAnswer() throws Exception {
+        Greeter greeter = greeter();
+        String[] answers = new String[2];
+        SwingUtilities.invokeAndWait(() -> {
+            // Runs while the first call waits, so both are pending at once and the second is answered last.
+            SwingUtilities.invokeLater(() -> answers[1] = greeter.greet("Bo"));
+            answers[0] = greeter.greet("Ann");
+        });
+        assertArrayEquals(new String[] {"Hello, Ann!", "Hello, Bo!"}, answers);
     }
 
     @Test
