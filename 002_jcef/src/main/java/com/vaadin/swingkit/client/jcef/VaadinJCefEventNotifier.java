@@ -6,8 +6,8 @@ import com.vaadin.swingkit.core.VaadinSwingEvent;
 
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
 
@@ -24,22 +24,24 @@ import org.slf4j.LoggerFactory;
  */
 class VaadinJCefEventNotifier extends CefMessageRouterHandlerAdapter {
     private final Logger log = LoggerFactory.getLogger(VaadinJCefEventNotifier.class);
-    private final Map<CefBrowser, JVaadinPanel> lookup = new HashMap<>();
+    private final Map<CefBrowser, JVaadinPanel> lookup = new ConcurrentHashMap<>();
 
     @Override
     public boolean onQuery(CefBrowser cefBrowser, CefFrame cefFrame, long query_id, String request, boolean persistent,
                            CefQueryCallback cefQueryCallback) {
         log.info("Event Encoded Received: {}", request);
         JVaadinPanel panel = lookup.get(cefBrowser);
-        // An unknown browser or a hidden panel still returns true, so the query counts as handled
-        // and is not passed on.
+        // An unknown browser or a hidden panel still returns true, so the query counts as handled,
+        // is answered and is not passed on.
         if(panel == null) {
             log.warn("An action event was emitted from a CefBrowser, however, could not find panel in lookup table");
+            cefQueryCallback.success("");
             return true;
         }
 
         if(!panel.isVisible()) {
             log.trace("Action event from an invisible panel");
+            cefQueryCallback.success("");
             return true;
         }
 
@@ -63,6 +65,7 @@ class VaadinJCefEventNotifier extends CefMessageRouterHandlerAdapter {
                     log.trace("Firing event: {} on Panel {}", event.getType(), panel.getName() == null ? panel.toString() : panel.getName());
                 });
             }
+            cefQueryCallback.success("");
             return true;
         } catch (Exception e) {
             log.info("Event processing failed: " + e.getMessage());

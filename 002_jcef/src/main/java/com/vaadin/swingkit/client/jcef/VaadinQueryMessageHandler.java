@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Every vaadinQuery message is passed whole to the requests manager as a response and is always
- * reported as handled.
+ * reported as handled and answered.
  */
 class VaadinQueryMessageHandler extends CefMessageRouterHandlerAdapter {
     private final Logger log = LoggerFactory.getLogger(VaadinQueryMessageHandler.class);
@@ -21,6 +21,7 @@ class VaadinQueryMessageHandler extends CefMessageRouterHandlerAdapter {
             CefQueryCallback callback) {
         log.info("Callback: {}", request);
         SwingVaadinClient.getRequestsManager().registerResponse(request);
+        callback.success("");
 
         return true;
     }

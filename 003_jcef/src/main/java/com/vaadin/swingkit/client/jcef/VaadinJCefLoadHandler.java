@@ -5,8 +5,8 @@ import com.vaadin.swingkit.core.SwingKitException;
 import com.vaadin.swingkit.core.VaadinSwingEvent;
 import com.vaadin.swingkit.core.VaadinSwingEventBuilder;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
 
@@ -24,7 +24,7 @@ class VaadinJCefLoadHandler extends CefLoadHandlerAdapter {
 
     private final Logger log = LoggerFactory.getLogger(VaadinJCefLoadHandler.class);
 
-    private final Map<CefBrowser, JVaadinPanel> lookup = new HashMap<>();
+    private final Map<CefBrowser, JVaadinPanel> lookup = new ConcurrentHashMap<>();
 
     @Override
     public void onLoadError(CefBrowser browser, CefFrame frame, CefLoadHandler.ErrorCode errorCode,
