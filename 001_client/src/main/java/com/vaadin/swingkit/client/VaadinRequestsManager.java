@@ -55,8 +55,9 @@ public class VaadinRequestsManager {
             ir = (InvocationResponse) InvocationUtils.decode(encodedResponse);
             log.info("Response decoded: {}", ir);
 
-            // A "void" response stores nothing. The waiter gets null and a missing-result warning.
-            if (!ir.getClassType().equals("void")) {
+            // A response without data (void, or a null result) stores nothing. The waiter gets null
+            // and a missing-result warning. A void method's remote exception is stored.
+            if (ir.getData() != null) {
                 // Loads the response class before reading the data. A primitive's data comes boxed.
                 InvocationUtils.forName(ir.getClassType(), VaadinRequestsManager.class.getClassLoader());
 

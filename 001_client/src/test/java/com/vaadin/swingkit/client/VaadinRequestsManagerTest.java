@@ -46,6 +46,10 @@ class VaadinRequestsManagerTest {
         manager.registerRequest("e");
         answerLater("e", "boolean", true);
         assertEquals(true, manager.waitForResponse("e", 5));
+
+        manager.registerRequest("f");
+        answerLater("f", "java.lang.String", null);
+        assertNull(manager.waitForResponse("f", 5));
     }
 
     @Test
@@ -56,6 +60,11 @@ class VaadinRequestsManagerTest {
         SwingVaadinException thrown = assertThrows(SwingVaadinException.class, () -> manager.waitForResponse("c", 5));
         assertEquals(remote.getMessage(), thrown.getCause().getMessage());
         assertSame(IllegalArgumentException.class, thrown.getCause().getClass());
+
+        manager.registerRequest("g");
+        answerLater("g", "void", remote);
+        assertSame(remote.getClass(), assertThrows(SwingVaadinException.class, () -> manager.waitForResponse("g", 5))
+                .getCause().getClass());
 
         manager.registerRequest("d");
         manager.registerResponse("not a response");

@@ -15,7 +15,7 @@ import java.util.UUID;
 public class InvocationUtils {
 
 	private static final List<Class<?>> PRIMITIVE_TYPES = List.of(boolean.class, byte.class, char.class, short.class,
-			int.class, long.class, float.class, double.class);
+			int.class, long.class, float.class, double.class, void.class);
 
 	public static String encode(Object methodInvocation) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
