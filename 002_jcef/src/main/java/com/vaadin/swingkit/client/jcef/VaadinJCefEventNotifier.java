@@ -53,9 +53,13 @@ class VaadinJCefEventNotifier extends CefMessageRouterHandlerAdapter {
             if (SwingUtilities.isEventDispatchThread()) {
                 SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
                 new Thread(() -> {
-                    log.trace("Firing event: {} on Panel {}", event.getType(), panel.getName() == null ? panel.toString() : panel.getName());
-                    panel.fireEvent(event);
-                    loop.exit();
+                    try {
+                        log.trace("Firing event: {} on Panel {}", event.getType(), panel.getName() == null ? panel.toString() : panel.getName());
+                        panel.fireEvent(event);
+                    } finally {
+                        // Exits even when a listener throws, so the event thread always leaves the loop.
+                        loop.exit();
+                    }
                 }).start();
                 loop.enter();
             } else {
