@@ -43,7 +43,6 @@ public class InvocationUtils {
 		return mi;
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <E> E decode(String encodedMethodInvocation) throws IOException, ClassNotFoundException {
 		return decode(encodedMethodInvocation, null);
 	}
