@@ -1,7 +1,9 @@
 package com.vaadin.swingkit.client;
 
+import com.vaadin.swingkit.core.EventType;
 import com.vaadin.swingkit.core.SwingKitException;
 import com.vaadin.swingkit.core.SwingVaadinCallable;
+import com.vaadin.swingkit.core.SwingVaadinConsts;
 import com.vaadin.swingkit.core.VaadinSwingEvent;
 
 import java.awt.BorderLayout;
@@ -37,7 +39,7 @@ public abstract class JVaadinPanel extends JPanel implements VaadinEventNotifier
     private final VaadinEventListener defaultExceptionHandler = event -> {
         JOptionPane.showMessageDialog(this, event.getParams().get("content"));
         if (SwingKitException.NETWORK_EXCEPTION.equals(event.getParams().get("type"))) {
-            navigateTo("notreachableerror.html");
+            navigateTo(SwingVaadinConsts.NETWORK_ERROR_PAGE);
         }
     };
 
@@ -49,8 +51,8 @@ public abstract class JVaadinPanel extends JPanel implements VaadinEventNotifier
 
         // Registered in the constructor so isReady follows attach and detach events from the first
         // event on.
-        addEventListener("attach-bridge", attachEventListener);
-        addEventListener("detach-bridge", detachEventListener);
+        addEventListener(EventType.ATTACH, attachEventListener);
+        addEventListener(EventType.DETACH, detachEventListener);
         // Like the bridge listeners, registered at most once, because addEventListener skips
         // listeners already in the list.
         addDefaultExceptionHandler();
@@ -125,14 +127,14 @@ public abstract class JVaadinPanel extends JPanel implements VaadinEventNotifier
      * This add the listener that handles generic exceptions
      */
     public void addDefaultExceptionHandler() {
-        addEventListener("exception", defaultExceptionHandler);
+        addEventListener(EventType.EXCEPTION, defaultExceptionHandler);
     }
 
     /**
      * This removes the default exception handler
      */
     public void removeDefaultExceptionHandler() {
-        removeEventListener("exception", defaultExceptionHandler);
+        removeEventListener(EventType.EXCEPTION, defaultExceptionHandler);
     }
 
     /**
@@ -155,10 +157,10 @@ public abstract class JVaadinPanel extends JPanel implements VaadinEventNotifier
         // survives. Other types stay empty. eventType must not be null.
         VaadinEventNotifier.super.clearListeners(eventType);
 
-        if (eventType.equals("attach-bridge")) {
-            addEventListener("attach-bridge", attachEventListener);
-        } else if (eventType.equals("detach-bridge")) {
-            addEventListener("detach-bridge", detachEventListener);
+        if (eventType.equals(EventType.ATTACH)) {
+            addEventListener(EventType.ATTACH, attachEventListener);
+        } else if (eventType.equals(EventType.DETACH)) {
+            addEventListener(EventType.DETACH, detachEventListener);
         }
     }
 
@@ -170,7 +172,7 @@ public abstract class JVaadinPanel extends JPanel implements VaadinEventNotifier
         // The bridge listeners are restored, but the default exception handler is not. Call
         // addDefaultExceptionHandler to get it back.
         VaadinEventNotifier.super.clearListeners();
-        addEventListener("attach-bridge", attachEventListener);
-        addEventListener("detach-bridge", detachEventListener);
+        addEventListener(EventType.ATTACH, attachEventListener);
+        addEventListener(EventType.DETACH, detachEventListener);
     }
 }

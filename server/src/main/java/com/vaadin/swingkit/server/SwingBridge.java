@@ -10,6 +10,7 @@ import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.dependency.JsModule;
 import com.vaadin.flow.component.littemplate.LitTemplate;
 import com.vaadin.flow.component.page.Page;
+import com.vaadin.swingkit.core.EventType;
 import com.vaadin.swingkit.core.HandledInvocations;
 import com.vaadin.swingkit.core.InvocationUtils;
 import com.vaadin.swingkit.core.MethodInvocation;
@@ -26,7 +27,7 @@ import org.slf4j.LoggerFactory;
 /**
  * This component is mandatory for Vaadin to Java communication.
  */
-@Tag("swing-bridge")
+@Tag(SwingVaadinConsts.SWING_BRIDGE_TAGNAME)
 @JsModule("./vaadin-bridge.ts")
 public class SwingBridge extends LitTemplate {
 
@@ -77,7 +78,7 @@ public class SwingBridge extends LitTemplate {
     protected void onAttach(AttachEvent attachEvent) {
         if (isSwingRendered()) {
             EventEmitter emitter = EventEmitterFactory.newEventEmitter();
-            emitter.emit(new VaadinSwingEvent("attach-bridge"));
+            emitter.emit(new VaadinSwingEvent(EventType.ATTACH));
         }
     }
 
@@ -85,7 +86,7 @@ public class SwingBridge extends LitTemplate {
     protected void onDetach(DetachEvent detachEvent) {
         if (isSwingRendered()) {
             EventEmitter emitter = EventEmitterFactory.newEventEmitter();
-            emitter.emit(new VaadinSwingEvent("detach-bridge"));
+            emitter.emit(new VaadinSwingEvent(EventType.DETACH));
         }
     }
 

@@ -7,6 +7,7 @@ import com.vaadin.flow.server.ErrorHandler;
 import com.vaadin.flow.server.ServiceInitEvent;
 import com.vaadin.flow.server.UIInitListener;
 import com.vaadin.flow.server.VaadinServiceInitListener;
+import com.vaadin.swingkit.core.EventType;
 import com.vaadin.swingkit.core.SwingVaadinConsts;
 import com.vaadin.swingkit.core.VaadinSwingEventBuilder;
 
@@ -73,7 +74,7 @@ public class SwingServiceInitListener implements VaadinServiceInitListener, Erro
         log.error("Sending exception to Swing.", event.getThrowable());
         try {
             EventEmitter actionEmitter = EventEmitterFactory.newEventEmitter();
-            VaadinSwingEventBuilder eventBuilder = new VaadinSwingEventBuilder("exception");
+            VaadinSwingEventBuilder eventBuilder = new VaadinSwingEventBuilder(EventType.EXCEPTION);
             eventBuilder.addParam("content", event.getThrowable().getClass().getCanonicalName());
 
             actionEmitter.emit(eventBuilder.build());

@@ -4,6 +4,7 @@ import com.vaadin.swingkit.client.JVaadinPanel;
 import com.vaadin.swingkit.client.SwingVaadinClient;
 import com.vaadin.swingkit.client.SwingVaadinException;
 import com.vaadin.swingkit.client.VaadinPanelBuilder;
+import com.vaadin.swingkit.core.SwingVaadinConsts;
 
 import java.awt.KeyboardFocusManager;
 import java.io.File;
@@ -53,7 +54,7 @@ public class JCefVaadinPanelBuilder extends VaadinPanelBuilder {
 		// Windowless rendering is on only for Linux, matching the off-screen flag passed to
 		// createBrowser in fillPanel.
 		builder.getCefSettings().windowless_rendering_enabled = OS.isLinux();
-		builder.getCefSettings().user_agent= "JCefBrowser";
+		builder.getCefSettings().user_agent= SwingVaadinConsts.JCEFBROWSER_AGENT_NAME;
 
 		// CefApp addition using an adapter
 		builder.setAppHandler(new MavenCefAppHandlerAdapter() {
@@ -73,15 +74,15 @@ public class JCefVaadinPanelBuilder extends VaadinPanelBuilder {
 		CefMessageRouter.CefMessageRouterConfig config = new CefMessageRouter.CefMessageRouterConfig();
 		// Pages call these JavaScript function names; the second router uses distinct names so
 		// action messages reach the event notifier.
-		config.jsQueryFunction = "vaadinQuery";
-		config.jsCancelFunction = "vaadinQueryCancel";
+		config.jsQueryFunction = SwingVaadinConsts.JAVASCRIPT_VAADIN_QUERY;
+		config.jsCancelFunction = SwingVaadinConsts.JAVASCRIPT_VAADIN_QUERY_CANCEL;
 		CefMessageRouter messageRouter = CefMessageRouter.create(config);
 		messageRouter.addHandler(new VaadinQueryMessageHandler(), true);
 		client.addMessageRouter(messageRouter);
 
 		CefMessageRouter.CefMessageRouterConfig actionConfig = new CefMessageRouter.CefMessageRouterConfig();
-		actionConfig.jsQueryFunction = "vaadinActionQuery";
-		actionConfig.jsCancelFunction = "vaadinActionQueryCancel";
+		actionConfig.jsQueryFunction = SwingVaadinConsts.JAVASCRIPT_VAADIN_ACTION_QUERY;
+		actionConfig.jsCancelFunction = SwingVaadinConsts.JAVASCRIPT_VAADIN_ACTION_QUERY_CANCEL;
 		CefMessageRouter actionMessageRouter = CefMessageRouter.create(actionConfig);
 		actionMessageHandler = new VaadinJCefEventNotifier();
 		actionMessageRouter.addHandler(actionMessageHandler, true);

@@ -1,6 +1,7 @@
 package com.vaadin.swingkit.client.jcef;
 
 import com.vaadin.swingkit.client.JVaadinPanel;
+import com.vaadin.swingkit.core.EventType;
 import com.vaadin.swingkit.core.SwingKitException;
 import com.vaadin.swingkit.core.VaadinSwingEvent;
 import com.vaadin.swingkit.core.VaadinSwingEventBuilder;
@@ -41,7 +42,7 @@ class VaadinJCefLoadHandler extends CefLoadHandlerAdapter {
                 // CEF calls this off the Swing event thread, so the event is fired on the event
                 // dispatch thread.
                 SwingUtilities.invokeLater(() -> {
-                    VaadinSwingEventBuilder eventBuilder = new VaadinSwingEventBuilder("exception");
+                    VaadinSwingEventBuilder eventBuilder = new VaadinSwingEventBuilder(EventType.EXCEPTION);
                     // The message repeats the logged text, with the error code as an integer.
                     eventBuilder.addParam("content", String.format("Error loading URL %s - %s: %d", failedUrl, errorText, errorCode.getCode()));
                     eventBuilder.addParam("type", SwingKitException.NETWORK_EXCEPTION);
