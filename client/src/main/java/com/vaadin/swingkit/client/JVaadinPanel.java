@@ -76,7 +76,7 @@ public abstract class JVaadinPanel extends JPanel implements VaadinEventNotifier
         // Each call builds a new proxy bound to this panel. Checked reflection failures are
         // rethrown unchecked.
         try {
-            return (T) VaadinPanelProxyBuilder
+            return VaadinPanelProxyBuilder
                     .getInstance().newSwingVaadinInterface(this, swingVaadinInterface);
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -50,9 +50,7 @@ public class VaadinRequestsManager {
         InvocationResponse ir = null;
 
         try {
-            Object response;
-
-            ir = (InvocationResponse) InvocationUtils.decode(encodedResponse);
+            ir = InvocationUtils.decode(encodedResponse);
             log.info("Response decoded: {}", ir);
 
             // A response without data (void, or a null result) stores nothing. The waiter gets null
@@ -63,8 +61,7 @@ public class VaadinRequestsManager {
 
                 // Stored only once the class loads. A ClassNotFoundException is stored instead
                 // through the catch.
-                response = ir.getData();
-                responses.put(ir.getId(), response);
+                responses.put(ir.getId(), ir.getData());
             }
         } catch (Exception ex) {
             if (ir == null) {
@@ -106,8 +103,6 @@ public class VaadinRequestsManager {
             response = responses.remove(id);
         }
 
-        T result = null;
-
         // Acquired with no stored response means a void or missing result, and null is returned.
         if (acquired) {
             if (response == null) {
@@ -123,7 +118,7 @@ public class VaadinRequestsManager {
 
             // Unchecked cast. A wrong T shows up as a ClassCastException where the caller uses the
             // result.
-            result = (T) response;
+            return (T) response;
         } else {
             // Thrown when no response arrives in time.
             SwingVaadinException exception = new SwingVaadinException("Response not ready in specified timeout (" +
@@ -131,8 +126,6 @@ public class VaadinRequestsManager {
             log.error(exception.getMessage());
             throw exception;
         }
-
-        return result;
     }
 
     /**

@@ -5,8 +5,6 @@ import com.vaadin.swingkit.core.EmbeddedBrowserException;
 import com.vaadin.swingkit.core.InvocationUtils;
 import com.vaadin.swingkit.core.VaadinSwingEvent;
 
-import elemental.json.JsonValue;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -25,8 +23,7 @@ public abstract class EventEmitter implements EmbeddedBrowserJSCaller {
         }
         try {
             UI.getCurrent().getPage().executeJs(getCheckDefinedJS()).then(value -> {
-                JsonValue result = (JsonValue) value;
-                if (result.asBoolean()) {
+                if (value.asBoolean()) {
                     log.info("Fired Vaadin2Swing Event through " + getBrowserName() + " function");
 
                     UI.getCurrent().getPage().executeJs(getQueryJS());

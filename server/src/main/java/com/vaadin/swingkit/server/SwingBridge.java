@@ -101,7 +101,7 @@ public class SwingBridge extends LitTemplate {
         Page page = UI.getCurrent().getPage();
         MethodInvocation mi = null;
         try {
-            mi = (MethodInvocation) InvocationUtils.decode(invocation, INVOCATION_CLASSES);
+            mi = InvocationUtils.decode(invocation, INVOCATION_CLASSES);
             log.info("Recieved method invocation: {}", mi);
             // resolving the invocation
             Object result = invocations.invoke(mi);

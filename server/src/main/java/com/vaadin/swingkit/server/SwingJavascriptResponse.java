@@ -3,8 +3,6 @@ package com.vaadin.swingkit.server;
 import com.vaadin.flow.component.UI;
 import com.vaadin.swingkit.core.EmbeddedBrowserException;
 
-import elemental.json.JsonValue;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,8 +16,7 @@ public abstract class SwingJavascriptResponse implements EmbeddedBrowserJSCaller
         this.encodedResponse = encodedResponse;
 
         UI.getCurrent().getPage().executeJs(getCheckDefinedJS()).then(value -> {
-            JsonValue result = (JsonValue) value;
-            if (result.asBoolean()) {
+            if (value.asBoolean()) {
                 log.info("Fired Vaadin2Swing Syncronized Response through " + getBrowserName() + " function");
 
             } else {

@@ -43,9 +43,7 @@ public class JCefVaadinPanelBuilder extends VaadinPanelBuilder {
 		// across runs.
 		builder.setInstallDir(new File(new File(System.getProperty("user.home")), ".jcef-bundle"));
 
-		builder.setProgressHandler(new ConsoleProgressHandler() {
-
-		});
+		builder.setProgressHandler(new ConsoleProgressHandler());
 
 		if (OS.isLinux()) {
 			builder.addJcefArgs("--disable-gpu");

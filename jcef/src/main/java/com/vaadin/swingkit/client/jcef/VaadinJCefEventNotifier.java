@@ -46,7 +46,7 @@ class VaadinJCefEventNotifier extends CefMessageRouterHandlerAdapter {
         }
 
         try {
-            VaadinSwingEvent event = (VaadinSwingEvent) InvocationUtils.decode(request);
+            VaadinSwingEvent event = InvocationUtils.decode(request);
             // On the EDT, a secondary loop keeps Swing events flowing while a worker thread fires
             // the event; loop.enter() blocks until loop.exit(), so onQuery returns only after
             // fireEvent has finished.

@@ -3,7 +3,6 @@ package com.vaadin.swingkit.client.jcef;
 import com.vaadin.swingkit.client.JVaadinPanel;
 import com.vaadin.swingkit.core.EventType;
 import com.vaadin.swingkit.core.SwingKitException;
-import com.vaadin.swingkit.core.VaadinSwingEvent;
 import com.vaadin.swingkit.core.VaadinSwingEventBuilder;
 
 import java.util.Map;
@@ -46,8 +45,7 @@ class VaadinJCefLoadHandler extends CefLoadHandlerAdapter {
                     // The message repeats the logged text, with the error code as an integer.
                     eventBuilder.addParam("content", String.format("Error loading URL %s - %s: %d", failedUrl, errorText, errorCode.getCode()));
                     eventBuilder.addParam("type", SwingKitException.NETWORK_EXCEPTION);
-                    VaadinSwingEvent exceptionEvent = eventBuilder.build();
-                    panel.fireEvent(exceptionEvent);
+                    panel.fireEvent(eventBuilder.build());
                 });
             }
         }
