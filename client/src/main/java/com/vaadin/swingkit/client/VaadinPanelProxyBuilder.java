@@ -91,10 +91,10 @@ class VaadinPanelProxyBuilder {
         // Bound to vaadinPanel: every call on the proxy runs its script in that panel's browser.
         VaadinCallableProxyHandler handler = new VaadinCallableProxyHandler(vaadinPanel);
         // No filter is set, so the interface's abstract methods reach the handler as remote calls.
-        T panel = (T) proxyFactory.createClass().getDeclaredConstructor().newInstance();
+        T proxy = (T) proxyFactory.createClass().getDeclaredConstructor().newInstance();
 
-        ((Proxy)panel).setHandler(handler);
+        ((Proxy)proxy).setHandler(handler);
 
-        return panel;
+        return proxy;
     }
 }

@@ -17,10 +17,10 @@ public class InvocationUtils {
 	private static final List<Class<?>> PRIMITIVE_TYPES = List.of(boolean.class, byte.class, char.class, short.class,
 			int.class, long.class, float.class, double.class, void.class);
 
-	public static String encode(Object methodInvocation) throws IOException {
+	public static String encode(Object object) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos = new ObjectOutputStream(baos);
-		oos.writeObject(methodInvocation);
+		oos.writeObject(object);
 		oos.close();
 		return Base64.getEncoder().encodeToString(baos.toByteArray());
 	}
@@ -43,17 +43,17 @@ public class InvocationUtils {
 		return mi;
 	}
 
-	public static <E> E decode(String encodedMethodInvocation) throws IOException, ClassNotFoundException {
-		return decode(encodedMethodInvocation, null);
+	public static <E> E decode(String encoded) throws IOException, ClassNotFoundException {
+		return decode(encoded, null);
 	}
 
 	/**
 	 * Decodes as {@link #decode(String)} does, reading only the classes that the filter allows (any, if it is null).
 	 */
 	@SuppressWarnings("unchecked")
-	public static <E> E decode(String encodedMethodInvocation, ObjectInputFilter filter)
+	public static <E> E decode(String encoded, ObjectInputFilter filter)
 			throws IOException, ClassNotFoundException {
-		byte[] data = Base64.getDecoder().decode(encodedMethodInvocation);
+		byte[] data = Base64.getDecoder().decode(encoded);
 		ObjectInputStream ois = new ObjectInputStream(
 				new ByteArrayInputStream(data));
 		if (filter != null) {

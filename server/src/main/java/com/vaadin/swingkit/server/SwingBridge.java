@@ -62,10 +62,10 @@ public class SwingBridge extends LitTemplate {
             @Override
             public Object invoke(MethodInvocation invocation) {
                 log.debug("Invoking: " + invocation);
-                List<HasElement> cc = UI.getCurrent().getInternals().getActiveRouterTargetsChain();
-                for (HasElement c : cc) {
-                    if (c instanceof HasEnabled) {
-                        ((HasEnabled) c).setEnabled((Boolean) invocation.getArgValues()[0]);
+                List<HasElement> targets = UI.getCurrent().getInternals().getActiveRouterTargetsChain();
+                for (HasElement target : targets) {
+                    if (target instanceof HasEnabled) {
+                        ((HasEnabled) target).setEnabled((Boolean) invocation.getArgValues()[0]);
                         break;
                     }
                 }

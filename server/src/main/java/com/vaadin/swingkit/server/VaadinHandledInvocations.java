@@ -74,25 +74,25 @@ class VaadinHandledInvocations extends HandledInvocations {
         return result;
     }
 
-    private Optional<SwingVaadinCallable> searchForInterface(MethodDescription methodInvocation) {
-        String className = methodInvocation.getClassName();
+    private Optional<SwingVaadinCallable> searchForInterface(MethodDescription methodDescription) {
+        String className = methodDescription.getClassName();
         if (!swingCallableInstanceCache.containsKey(className)) {
             Optional<Component> applicableComponent = Optional.empty();
             try {
                 applicableComponent = UI.getCurrent().getChildren().filter(c -> {
                     boolean isAssignable = false;
-                    Class<? extends SwingVaadinCallable> swingInterfaceName = null;
+                    Class<? extends SwingVaadinCallable> swingInterface = null;
                     try {
-                        swingInterfaceName = (Class<? extends SwingVaadinCallable>) Class.forName(className, true, c.getClass().getClassLoader());
-                        isAssignable = swingInterfaceName.isAssignableFrom(c.getClass());
+                        swingInterface = (Class<? extends SwingVaadinCallable>) Class.forName(className, true, c.getClass().getClassLoader());
+                        isAssignable = swingInterface.isAssignableFrom(c.getClass());
                     } catch (ClassNotFoundException ex) {
                         log.error("Class {} not found in {}",
                                 className, c.getClass().getClassLoader());
                     }
-                    if (log.isDebugEnabled() && swingInterfaceName != null) {
-                        log.debug("Is {} assignable to {}? -> {}", swingInterfaceName.getName(), c.getClass().getName(), isAssignable);
+                    if (log.isDebugEnabled() && swingInterface != null) {
+                        log.debug("Is {} assignable to {}? -> {}", swingInterface.getName(), c.getClass().getName(), isAssignable);
                         log.debug("Is {} assignable to {}? -> {}",
-                                swingInterfaceName.getClassLoader(),
+                                swingInterface.getClassLoader(),
                                 c.getClass().getClassLoader(), isAssignable);
                     }
                     return isAssignable;
