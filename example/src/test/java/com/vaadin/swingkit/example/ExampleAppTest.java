@@ -33,7 +33,7 @@ import org.junit.jupiter.api.condition.EnabledOnOs;
 import org.junit.jupiter.api.condition.OS;
 
 /**
- * The Swing-side jobs, through the example's window, its host part and the real JCEF panel (under Xvfb here).
+ * What the Swing side does, through the example's window, its host part and the real JCEF panel (under Xvfb here).
  */
 @EnabledOnOs(value = OS.LINUX, architectures = "amd64")
 class ExampleAppTest {
